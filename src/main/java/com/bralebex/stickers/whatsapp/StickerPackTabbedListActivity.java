@@ -487,6 +487,7 @@ public class StickerPackTabbedListActivity extends AddStickerPackActivity {
             // Two vertical columns; the divider below takes this orientation.
             LinearLayoutManager layoutManager = new GridLayoutManager(getActivity(), numColumn2, GridLayoutManager.VERTICAL, false);
             RecyclerView recyclerView = view.findViewById(R.id.dummyfrag_scrollableview);
+            recyclerView.setLayoutManager(layoutManager);
             stickerListAdapter = new StickerPackListAdapter(new ArrayList<>(), onSeeMoreClickedListener);
             recyclerView.setAdapter(stickerListAdapter);
             // Keeps up to 20 off-screen items bound, so scrolling back does not rebind them.

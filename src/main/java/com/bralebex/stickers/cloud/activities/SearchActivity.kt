@@ -70,6 +70,7 @@ class SearchActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
             ArrayList(),
             onSeeMoreClickedListener
         )
+        binding.rvPacks.layoutManager = layoutManager
         binding.rvPacks.adapter = stickerListAdapter
         binding.rvPacks.setItemViewCacheSize(20)
         binding.rvPacks.setNestedScrollingEnabled(true)

@@ -1,0 +1,68 @@
+package com.bralebex.stickers;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * Serves stubs/server, the content stand-in, on a local port that the app's base URL points at.
+ * A path in ANSWERS gets that answer instead of its file.
+ */
+public final class TestServer {
+    public static final Map<String, MockResponse> ANSWERS = new ConcurrentHashMap<>();
+    private static MockWebServer server;
+
+    /** Call before the app first uses ApiRest: its Retrofit keeps the base URL it was built with. */
+    public static void serve() throws IOException {
+        ANSWERS.clear();
+        if (server != null) {
+            return;
+        }
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath().substring(1);
+                File file = new File("stubs/server", path);
+                if (ANSWERS.containsKey(path)) {
+                    return ANSWERS.get(path);
+                }
+                try {
+                    return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
+                } catch (IOException e) {
+                    return new MockResponse().setResponseCode(404);
+                }
+            }
+        });
+        server.start();
+        System.setProperty("server.base.url", server.url("/").toString());
+    }
+
+    public static int requestCount() {
+        return server.getRequestCount();
+    }
+
+    /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
