@@ -5,7 +5,7 @@ package com.google.android.gms.ads
 import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
-import android.view.View
+import android.widget.FrameLayout
 
 object MobileAds {
     @JvmStatic
@@ -30,8 +30,8 @@ class AdRequest {
     }
 }
 
-/** A banner: a plain view that no ad fills. */
-class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+/** A banner: an empty frame that no ad fills. */
+class AdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     fun loadAd(adRequest: AdRequest) {}
 }
 

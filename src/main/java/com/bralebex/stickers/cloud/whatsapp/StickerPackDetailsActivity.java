@@ -1,6 +1,6 @@
 package com.bralebex.stickers.cloud.whatsapp;
 
-import android.net.Uri;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Button;
@@ -87,12 +87,12 @@ public class StickerPackDetailsActivity extends AddStickerPackActivity {
     }
 
     private void showFiles() {
-        ((ImageView) findViewById(R.id.tray_image)).setImageURI(Uri.fromFile(new File(packDirectory, stickerPack.trayImageFile)));
+        ((ImageView) findViewById(R.id.tray_image)).setImageDrawable(Drawable.createFromPath(new File(packDirectory, stickerPack.trayImageFile).getPath()));
         GridLayout grid = findViewById(R.id.sticker_grid);
         int size = getResources().getDisplayMetrics().widthPixels / grid.getColumnCount();
         for (Sticker sticker : stickerPack.getStickers()) {
             ImageView image = new ImageView(this);
-            image.setImageURI(Uri.fromFile(new File(packDirectory, sticker.imageFileName)));
+            image.setImageDrawable(Drawable.createFromPath(new File(packDirectory, sticker.imageFileName).getPath()));
             grid.addView(image, size, size);
         }
         addButton.setEnabled(true);

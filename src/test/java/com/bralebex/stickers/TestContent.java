@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bralebex.stickers.cloud.whatsapp.Sticker;
+import com.bralebex.stickers.cloud.whatsapp.StickerPack;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -20,10 +25,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Serves stubs/server, the content stand-in, on a local port that the app's base URL points at.
- * A path in ANSWERS gets that answer instead of its file.
+ * Serves stubs/server, the content stand-in, on a local port that the app's base URL points at;
+ * a path in ANSWERS gets that answer instead of its file. Also makes the pack "crests" as the tabs
+ * make it from that server.
  */
-public final class TestServer {
+public final class TestContent {
     public static final Map<String, MockResponse> ANSWERS = new ConcurrentHashMap<>();
     private static MockWebServer server;
 
@@ -53,8 +59,12 @@ public final class TestServer {
         System.setProperty("server.base.url", server.url("/").toString());
     }
 
-    public static int requestCount() {
-        return server.getRequestCount();
+    public static StickerPack crests() {
+        StickerPack stickerPack = new StickerPack("crests", "Crests", "Sample Sticker Studio", "tray.png",
+                "contact@stickers-publisher.example", "", "", "", "1", false, false);
+        stickerPack.setStickers(Arrays.asList(new Sticker("1.webp", Arrays.asList("⚽", "🏆"), false),
+                new Sticker("2.webp", new ArrayList<>(), false), new Sticker("3.webp", new ArrayList<>(), false)));
+        return stickerPack;
     }
 
     /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */
