@@ -14,9 +14,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLog;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -65,6 +68,15 @@ public final class TestContent {
         stickerPack.setStickers(Arrays.asList(new Sticker("1.webp", Arrays.asList("⚽", "🏆"), false),
                 new Sticker("2.webp", new ArrayList<>(), false), new Sticker("3.webp", new ArrayList<>(), false)));
         return stickerPack;
+    }
+
+    /** The names of the events logged through the analytics stand-in, in order. */
+    public static List<String> analyticsEvents() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            events.add(item.msg.split(" ")[0]);
+        }
+        return events;
     }
 
     /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */

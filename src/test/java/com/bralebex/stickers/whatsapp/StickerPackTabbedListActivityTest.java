@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -125,11 +124,7 @@ public class StickerPackTabbedListActivityTest {
         assertEquals("crests", stickerPack.identifier);
         assertEquals("3.webp", stickerPack.getStickers().get(2).imageFileName);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            events.add(item.msg.split(" ")[0]);
-        }
-        assertEquals(Arrays.asList("view_item", "screen_view"), events);
+        assertEquals(Arrays.asList("view_item", "screen_view"), TestContent.analyticsEvents());
     }
 
     @Test

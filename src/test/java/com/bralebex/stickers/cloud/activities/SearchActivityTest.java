@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,11 +82,7 @@ public class SearchActivityTest {
         assertEquals(StickerPackDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("show_up_button", false));
         assertEquals(name, ((StickerPack) intent.getParcelableExtra("sticker_pack")).name);
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            events.add(item.msg.split(" ")[0]);
-        }
-        assertEquals(Arrays.asList("view_item", "screen_view"), events);
+        assertEquals(Arrays.asList("view_item", "screen_view"), TestContent.analyticsEvents());
 
         assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
         assertEquals(StickerPackTabbedListActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
