@@ -129,7 +129,10 @@ public class EntryWithConsentActivity extends BaseActivity {
                             String.format(
                                     "%s: %s",
                                     requestConsentError.getErrorCode(), requestConsentError.getMessage()));
-                    loadStickers();
+                    // Cached consent may already have opened the list through initializeMobileAdsSdk.
+                    if (!isMobileAdsInitializeCalled.get()) {
+                        loadStickers();
+                    }
                 });
 
         // Check if you can initialize the Google Mobile Ads SDK in parallel

@@ -215,16 +215,21 @@ public class StickerPackTabbedListActivity extends AddStickerPackActivity {
         private SwipeRefreshLayout swipeContainer;
 
         /**
-         * Values are held in fields, not arguments. A fragment built through the no-argument
-         * constructor therefore has color 0 and a null packType.
+         * Values are held in fields and in arguments, so a fragment that the system rebuilds
+         * through the no-argument constructor gets them back in onCreateView.
          */
         public DummyFragment(int color, PackTypeEnum packType) {
             this.color = color;
             this.packType = packType;
+            Bundle args = new Bundle();
+            args.putInt("color", color);
+            args.putSerializable("pack_type", packType);
+            setArguments(args);
         }
 
         /**
-         * Leaves packType null, which loadStickers treats as NEW.
+         * Used when the system rebuilds the fragment. Without arguments packType stays null, which
+         * loadStickers treats as NEW.
          */
         public DummyFragment() {
 
@@ -233,6 +238,10 @@ public class StickerPackTabbedListActivity extends AddStickerPackActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.dummy_fragment, container,false);
+            if (getArguments() != null) {
+                color = getArguments().getInt("color");
+                packType = (PackTypeEnum) getArguments().getSerializable("pack_type");
+            }
 
             // Obtain the FirebaseAnalytics instance.
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());

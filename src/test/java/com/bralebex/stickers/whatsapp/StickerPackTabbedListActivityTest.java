@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -82,6 +84,17 @@ public class StickerPackTabbedListActivityTest {
 
         activity.findViewById(R.id.ic_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedTabsKeepTheirPackTypeAndColor() throws Exception {
+        ActivityController<StickerPackTabbedListActivity> controller =
+                Robolectric.buildActivity(StickerPackTabbedListActivity.class).setup();
+        controller.recreate();
+        activity = controller.get();
+        View tab = tab(PackTypeEnum.CLUB);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.comingSoonTv).getVisibility());
+        assertEquals(activity.getColor(R.color.white_70), ((ColorDrawable) tab.getBackground()).getColor());
     }
 
     @Test
