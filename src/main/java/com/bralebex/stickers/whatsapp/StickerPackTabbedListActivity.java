@@ -3,7 +3,6 @@ package com.bralebex.stickers.whatsapp;
 import static com.bralebex.stickers.constants.GeneralConstants.PUBLISHER_EMAIL;
 import static com.bralebex.stickers.constants.GeneralConstants.PUBLISHER_NAME;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -90,7 +89,7 @@ public class StickerPackTabbedListActivity extends AddStickerPackActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        Toolbar toolbar = findViewById(R.id.htab_toolbar);
         setSupportActionBar(toolbar);
         // setSupportActionBar was just called, so the action bar is expected to be non-null;
         // requireNonNull throws otherwise.
@@ -105,16 +104,16 @@ public class StickerPackTabbedListActivity extends AddStickerPackActivity {
      * Initiate the tabs panel
      */
     private void initTabs() {
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.htab_viewpager);
+        final ViewPager viewPager = findViewById(R.id.htab_viewpager);
         setupViewPager(viewPager);
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.htab_tabs);
+        final TabLayout tabLayout = findViewById(R.id.htab_tabs);
         // Tab titles come from the adapter's getPageTitle, in addFrag order.
         tabLayout.setupWithViewPager(viewPager);
 
     }
 
     private void initCollapsingToolbar() {
-        final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.htab_collapse_toolbar);
+        final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.htab_collapse_toolbar);
         collapsingToolbar.setContentScrimColor(ContextCompat.getColor(this, R.color.black));
         collapsingToolbar.setStatusBarScrimColor(ContextCompat.getColor(this, R.color.black));
 
@@ -372,7 +371,7 @@ public class StickerPackTabbedListActivity extends AddStickerPackActivity {
                                     // 1.webp, 2.webp and 3.webp, and zero gives no stickers.
                                     for (int i=1; i<=stickersNumber; i++) {
                                         stickers.add(new Sticker(i+".webp", new ArrayList<>(), false));
-                                    };
+                                    }
                                     stickerPack.setStickers(stickers);
                                     stickerPackList.add(stickerPack);
                                 }
@@ -416,8 +415,7 @@ public class StickerPackTabbedListActivity extends AddStickerPackActivity {
                         // an ad is loaded.
                         mInterstitialAd = interstitialAd;
                         Log.d(TAG, "onAdLoaded");
-                        Activity activityContext = getActivity();
-                        mInterstitialAd.show(activityContext);
+                        mInterstitialAd.show(getActivity());
                         interstitialAd.setFullScreenContentCallback(
                                 new FullScreenContentCallback(){
                                     @Override

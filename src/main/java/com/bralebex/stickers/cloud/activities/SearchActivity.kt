@@ -74,12 +74,7 @@ class SearchActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
         binding.rvPacks.adapter = stickerListAdapter
         binding.rvPacks.setItemViewCacheSize(20)
         binding.rvPacks.setNestedScrollingEnabled(true)
-        val itemDecoration: androidx.recyclerview.widget.DividerItemDecoration =
-            androidx.recyclerview.widget.DividerItemDecoration(
-                this,
-                layoutManager.orientation
-            )
-        binding.rvPacks.addItemDecoration(itemDecoration)
+        binding.rvPacks.addItemDecoration(DividerItemDecoration(this, layoutManager.orientation))
     }
 
     private fun loadStickers() {
@@ -87,11 +82,10 @@ class SearchActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
         val apiService = ApiRest.getRetrofitInstance().create(
             ApiInterface::class.java
         )
-        val endpoints = StickerPackEndpointsProvider.getEndpoints
-        val calls = endpoints.invoke(apiService)
+        val calls = StickerPackEndpointsProvider.getEndpoints(apiService)
 
         val mapPacks = ConcurrentHashMap<String, StickerPack>()
-        var completedRequests = Ref.IntRef()
+        val completedRequests = Ref.IntRef()
         // The total is fixed before any call is enqueued, so every callback compares against the
         // same target.
         val numberOfRequests = calls.size
@@ -180,7 +174,7 @@ class SearchActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
                         // Verificar si todas las solicitudes han terminado
                         if (completedRequests.element == numberOfRequests) {
                             activity.binding.animationLoading.setVisibility(View.GONE)
-                            activity.runOnUiThread(Runnable {
+                            activity.runOnUiThread {
                                 // Copies the map's values into a new list, so the adapter gets the
                                 // packs as they were at this moment.
                                 activity.stickerListAdapter.setStickerPackList(
@@ -188,7 +182,7 @@ class SearchActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
                                         mapPacks.values
                                     )
                                 )
-                            })
+                            }
                         }
                     }
                 })
