@@ -134,16 +134,16 @@ public class StickerPackTabbedListActivity extends AddStickerPackActivity {
         // STARTED.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // Tab order follows the addFrag calls. Every tab uses the same white_70 background.
-        DummyFragment info_frag = new DummyFragment(ContextCompat.getColor(this, R.color.white_70), PackTypeEnum.NEW);
-        adapter.addFrag(info_frag, getString(R.string.tab_new));
+        DummyFragment new_frag = new DummyFragment(ContextCompat.getColor(this, R.color.white_70), PackTypeEnum.NEW);
+        adapter.addFrag(new_frag, getString(R.string.tab_new));
         DummyFragment club_frag = new DummyFragment(ContextCompat.getColor(this, R.color.white_70), PackTypeEnum.CLUB);
         adapter.addFrag(club_frag, getString(R.string.tab_club));
         DummyFragment players_frag = new DummyFragment(ContextCompat.getColor(this, R.color.white_70), PackTypeEnum.PLAYERS);
         adapter.addFrag(players_frag, getString(R.string.tab_players));
         DummyFragment animated_frag = new DummyFragment(ContextCompat.getColor(this, R.color.white_70), PackTypeEnum.ANIMATED);
         adapter.addFrag(animated_frag, getString(R.string.tab_animated));
-        DummyFragment gifs_frag = new DummyFragment(ContextCompat.getColor(this, R.color.white_70), PackTypeEnum.OTHERS);
-        adapter.addFrag(gifs_frag, getString(R.string.tab_others));
+        DummyFragment others_frag = new DummyFragment(ContextCompat.getColor(this, R.color.white_70), PackTypeEnum.OTHERS);
+        adapter.addFrag(others_frag, getString(R.string.tab_others));
         DummyFragment seLaLiga_23_frag = new DummyFragment(ContextCompat.getColor(this, R.color.white_70), PackTypeEnum.LA_LIGA_22_23);
         adapter.addFrag(seLaLiga_23_frag, getString(R.string.tab_la_liga_22_23));
         DummyFragment europaLeague_23_frag =new DummyFragment(ContextCompat.getColor(this, R.color.white_70), PackTypeEnum.EUROPA_LEAGUE_22_23);
@@ -490,9 +490,9 @@ public class StickerPackTabbedListActivity extends AddStickerPackActivity {
         }
 
         private void initRecyclerView(View view) {
-            int numColumn2 = 2;
+            int numberOfColumns = 2;
             // Two vertical columns; the divider below takes this orientation.
-            LinearLayoutManager layoutManager = new GridLayoutManager(getActivity(), numColumn2, GridLayoutManager.VERTICAL, false);
+            LinearLayoutManager layoutManager = new GridLayoutManager(getActivity(), numberOfColumns, GridLayoutManager.VERTICAL, false);
             RecyclerView recyclerView = view.findViewById(R.id.dummyfrag_scrollableview);
             recyclerView.setLayoutManager(layoutManager);
             stickerListAdapter = new StickerPackListAdapter(new ArrayList<>(), onSeeMoreClickedListener);
